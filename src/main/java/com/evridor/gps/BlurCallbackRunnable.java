@@ -1,0 +1,17 @@
+package com.evridor.gps;
+
+/**
+ * Runs on the UI thread and hands the blur job's tag and index back to the activity.
+ */
+class BlurCallbackRunnable implements Runnable {
+    final BlurRunnable blurTask;
+
+    BlurCallbackRunnable(BlurRunnable blurTask) {
+        this.blurTask = blurTask;
+    }
+
+    @Override
+    public void run() {
+        blurTask.activity.onBlurFinished(blurTask.tag, blurTask.index);
+    }
+}
