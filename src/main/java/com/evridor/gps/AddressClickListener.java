@@ -12,7 +12,7 @@ class AddressClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The progress spinner appears before the lookup is queued.
-        fragment.b().runOnUiThread(new AddressProgressRunnable(this));
+        fragment.getActivity().runOnUiThread(new AddressProgressRunnable(this));
 
         // Dropping any pending lookup first means rapid taps queue only one.
         fragment.handler.removeMessages(0);

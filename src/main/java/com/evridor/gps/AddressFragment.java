@@ -91,12 +91,12 @@ public class AddressFragment extends Fragment
 		if (this.address == null) {
 			getActivity().runOnUiThread(new AddressFailedRunnable(this));
 		} else {
-			// Each address line before numLines gets a trailing newline, and the country name ends
+			// Each address line up to the last index gets a trailing newline, and the country name ends
 			// the text with none.
 			StringBuilder sb = new StringBuilder();
 			int numLines = address.getMaxAddressLineIndex();
 			
-			for (int i = 0; i < numLines; i++) {
+			for (int i = 0; i <= numLines; i++) {
 				sb.append(address.getAddressLine(i)).append("\n");
 			}
 			
@@ -128,8 +128,8 @@ public class AddressFragment extends Fragment
 	
 	
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 	public synchronized void resetState(boolean stopped) {

@@ -21,16 +21,16 @@ class LayoutSizer implements ViewTreeObserver.OnGlobalLayoutListener {
 
         // Integer sizes, e.g. 1200 px gives status 1200, sky 900 and NMEA 400.
         int newHeight = activity.scrollView.getMeasuredHeight();
-        ViewGroup.LayoutParams params = activity.statusFragment.h().getLayoutParams();
+        ViewGroup.LayoutParams params = activity.statusFragment.getView().getLayoutParams();
         params.height = (int) newHeight;
-        activity.statusFragment.h().setLayoutParams(params);
+        activity.statusFragment.getView().setLayoutParams(params);
 
-        params = activity.skyFragment.h().getLayoutParams();
+        params = activity.skyFragment.getView().getLayoutParams();
         params.height = newHeight * 3 / 4;
-        activity.skyFragment.h().setLayoutParams(params);
+        activity.skyFragment.getView().setLayoutParams(params);
 
-        params = activity.nmeaFragment.h().getLayoutParams();
+        params = activity.nmeaFragment.getView().getLayoutParams();
         params.height = newHeight / 3;
-        activity.nmeaFragment.h().setLayoutParams(params);
+        activity.nmeaFragment.getView().setLayoutParams(params);
     }
 }

@@ -92,7 +92,7 @@ public class MainActivity extends FragmentActivity {
 	 * adRequested is set before the adView null check, so this happens at most once even when
 	 * there is no ad view.
 	 */
-	private void updateLocation(Location location) {
+	void updateLocation(Location location) {
 		statusFragment.onLocationChanged(location);
 		skyFragment.onLocationChanged(location);
 		signalFragment.setLocation(location);
@@ -116,7 +116,7 @@ public class MainActivity extends FragmentActivity {
 	 * the image is left as it was.
 	 */
 	private void loadBlurredImage(String fn, int width) {
-        Bitmap b = BitmapFactory.decodeFile(getFilesDir() + fn);
+        Bitmap b = BitmapFactory.decodeFile(getFilesDir() + "/" + fn);
 
         if (b != null) {
         	int oldWidth = b.getWidth();
@@ -126,6 +126,13 @@ public class MainActivity extends FragmentActivity {
         }
 	}
 	
+	/**
+	 * Called on the UI thread once BlurRunnable has saved the blurred file.
+	 */
+	final void onBlurFinished(String fn, int width) {
+		loadBlurredImage(fn, width);
+	}
+
 	final void openLocationSettings() { 
 		Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		startActivity(intent);
@@ -296,7 +303,7 @@ public class MainActivity extends FragmentActivity {
 	        blurredImage.addOnLayoutChangeListener(new BlurredImageLayoutListener(this));
 	        normalImage.addOnLayoutChangeListener(new NormalImageLayoutListener(this));
 	        final int width = BitmapSaver.getImageWidth(this);
-	        final File fLocation = new File(getFilesDir() + fn);
+	        final File fLocation = new File(getFilesDir(), fn);
 	        // The blurred file is made on a worker thread the first time. After that it is read
 	        // straight from disk.
 	        if (!fLocation.exists()) { 

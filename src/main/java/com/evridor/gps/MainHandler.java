@@ -81,7 +81,7 @@ class MainHandler extends Handler {
 
                     activity.statusFragment.refresh(updated);
                     activity.skyFragment.refresh(updated);
-                    activity.signalFragment.refresh(updated);
+                    activity.signalFragment.resetState(updated);
                     activity.addressFragment.resetState(updated);
                     break;
                 default:

@@ -14,6 +14,6 @@ class NmeaForwarder implements GpsStatus.NmeaListener {
 
     @Override
     public void onNmeaReceived(long timestamp, String nmea) {
-        activity.nmeaFragment.addNmeaLine(nmea);
+        activity.nmeaFragment.appendLine(nmea);
     }
 }

@@ -71,9 +71,8 @@ public class NmeaFragment extends Fragment {
 				// write to view
 				StringBuilder sb = new StringBuilder();
 				for (Object o : nmeaLines) { 
-					sb.append(o);
+					sb.append(o).append("\n");
 				}
-				sb.append("\n");
 				nmeaView.setText(sb);
 			}
 		} catch (Exception e) { 
@@ -82,14 +81,14 @@ public class NmeaFragment extends Fragment {
 	}
 	
 	  @Override
-	    public void c(Bundle savedInstanceState) {
-	        super.c(savedInstanceState);
+	    public void onCreate(Bundle savedInstanceState) {
+	        super.onCreate(savedInstanceState);
 	    }
 
 	    @Override
-	    public void f(Bundle state) {
-	        super.f(state);
-	        b(true);
+	    public void onActivityCreated(Bundle state) {
+	        super.onActivityCreated(state);
+	        setRetainInstance(true);
 	    }
 	    
 }

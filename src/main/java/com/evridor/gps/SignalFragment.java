@@ -52,9 +52,9 @@ public class SignalFragment extends Fragment {
 	}
 	
 	  @Override
-	    public void f(Bundle savedInstanceState) {
-	        super.f(savedInstanceState);
-	        b(true);
+	    public void onActivityCreated(Bundle savedInstanceState) {
+	        super.onActivityCreated(savedInstanceState);
+	        setRetainInstance(true);
 	    }
 	    
 	    

@@ -42,7 +42,7 @@ public class SkyFragment extends Fragment implements SharedPreferences.OnSharedP
         satsRatioView = (TextView) rootView.findViewById(R.id.satsRatio);
         skyView = (SkyView) rootView.findViewById(R.id.skyview);
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(b());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Calling the listener by hand loads the current setting before later changes start
         // arriving.
         onSharedPreferenceChanged(prefs, "loc_unit_preference");
@@ -100,14 +100,14 @@ public class SkyFragment extends Fragment implements SharedPreferences.OnSharedP
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        b(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public synchronized void j() {
-        super.j();
+    public synchronized void onResume() {
+        super.onResume();
         // Re-applies the last stored fix so that rebuilt views show it at once.
         if (location != null) {
             onLocationChanged(location);

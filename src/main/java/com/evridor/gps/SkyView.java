@@ -260,9 +260,9 @@ public class SkyView extends View {
 
         for (SkySatelliteInfo sat : (List<SkySatelliteInfo>) satellites) {
             satPaint.setColor(SatsGraphView.getSignalColor(sat.usedInFix, sat.snr));
-            // Elevation 0 plots at the centre and 90 on the outer circle, e.g. 173 * 45 / 90 =
-            // 86.5 px.
-            double elevationRadius = radius / 2 * sat.elevation / 90.0f;
+            // Elevation 90 (overhead) plots at the centre and 0 (horizon) on the outer circle,
+            // e.g. 173 * (90 - 45) / 90 = 86.5 px.
+            double elevationRadius = radius / 2 * (90 - sat.elevation) / 90.0f;
             // sin for x and minus cos for y put azimuth 0 at the top and 90 to the right.
             int x = (int) (elevationRadius * Math.sin(sat.azimuth * Math.PI / 180.0));
             int y = -(int) (elevationRadius * Math.cos(sat.azimuth * Math.PI / 180.0));
@@ -276,7 +276,7 @@ public class SkyView extends View {
 
         // Labels are drawn unrotated so that they stay readable
         for (SkySatelliteInfo sat : (List<SkySatelliteInfo>) satellites) {
-            double elevationRadius = radius / 2 * sat.elevation / 90.0f;
+            double elevationRadius = radius / 2 * (90 - sat.elevation) / 90.0f;
             int x = (int) (elevationRadius * Math.sin((sat.azimuth - orientation) * Math.PI / 180.0));
             int y = -(int) (elevationRadius * Math.cos((sat.azimuth - orientation) * Math.PI / 180.0));
 

@@ -67,7 +67,7 @@ public class StatusFragment extends Fragment implements SharedPreferences.OnShar
     public synchronized void refresh(boolean dataChanged) {
         final boolean finalDataChanged = dataChanged;
         // Posts to the UI thread, so callers on any thread may use it.
-        b().runOnUiThread(new StatusFlipRunnable(this, finalDataChanged));
+        getActivity().runOnUiThread(new StatusFlipRunnable(this, finalDataChanged));
     }
 
     @Override
@@ -88,12 +88,12 @@ public class StatusFragment extends Fragment implements SharedPreferences.OnShar
         lastPosDateView = (TextView) rootView.findViewById(R.id.lastPosDate);
 
         // Despite the names, both animations are fades.
-        Animation slide_in = AnimationUtils.loadAnimation(b(), android.R.anim.fade_in);
+        Animation slide_in = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in);
         statusFlipper.setInAnimation(slide_in);
-        Animation slide_out = AnimationUtils.loadAnimation(b(), android.R.anim.fade_out);
+        Animation slide_out = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out);
         statusFlipper.setOutAnimation(slide_out);
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(b());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Loads the current unit before listening for later changes.
         onSharedPreferenceChanged(prefs, "loc_unit_preference");
         prefs.registerOnSharedPreferenceChangeListener(this);
@@ -123,7 +123,7 @@ public class StatusFragment extends Fragment implements SharedPreferences.OnShar
         this.location = location;
 
         // Views exist only after onCreateView; an earlier fix is only stored and re-applied in
-        // j().
+        // onResume().
         if (latView != null) {
             // unitMode is used as Location.convert's format: 0 decimal degrees, 1 degrees:minutes,
             // 2 degrees:minutes:seconds.
@@ -166,14 +166,14 @@ public class StatusFragment extends Fragment implements SharedPreferences.OnShar
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        b(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public synchronized void j() {
-        super.j();
+    public synchronized void onResume() {
+        super.onResume();
         if (location != null) {
             onLocationChanged(location);
         }
