@@ -20,15 +20,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 @Implements(LocationManager.class)
 public class ShadowGpsLocationManager extends ShadowLocationManager {
-	private final List<GpsStatus.Listener> statusListeners = new CopyOnWriteArrayList<>();
-	private final List<GpsStatus.NmeaListener> nmeaListeners = new CopyOnWriteArrayList<>();
+	private final CopyOnWriteArrayList<GpsStatus.Listener> statusListeners = new CopyOnWriteArrayList<>();
+	private final CopyOnWriteArrayList<GpsStatus.NmeaListener> nmeaListeners = new CopyOnWriteArrayList<>();
 	private GnssStatus lastStatus = new GnssStatus.Builder().build();
 
 	@Implementation
 	protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
-		if (!statusListeners.contains(listener)) {
-			statusListeners.add(listener);
-		}
+		statusListeners.addIfAbsent(listener);
 		return true;
 	}
 
@@ -39,9 +37,7 @@ public class ShadowGpsLocationManager extends ShadowLocationManager {
 
 	@Implementation
 	protected boolean addNmeaListener(GpsStatus.NmeaListener listener) {
-		if (!nmeaListeners.contains(listener)) {
-			nmeaListeners.add(listener);
-		}
+		nmeaListeners.addIfAbsent(listener);
 		return true;
 	}
 
