@@ -63,7 +63,7 @@ public class NmeaFragment extends Fragment {
 				int maxLines = nmeaView.getHeight() / nmeaView.getLineHeight();
 				int width = nmeaView.getWidth();
 				int numLines = getMaxLines(width);
-				while (numLines >= maxLines - 2) {
+				while (numLines > 1 && numLines >= maxLines - 2) {
 					nmeaLines.remove(0);
 					numLines = getMaxLines(width);
 				}

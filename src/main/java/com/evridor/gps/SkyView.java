@@ -204,7 +204,7 @@ public class SkyView extends View {
             bearingArrowPath.reset();
             // E.g. radius 347 gives an arrow 14 px deep and 28 px wide.
             int arrowWidth = radius / 24;
-            Math.max(arrowWidth, 1);
+            arrowWidth = Math.max(arrowWidth, 1);
             // The tip sits on the outer circle straight up in the north-up frame; the later
             // rotation by bearing swings it around.
             bearingArrowPath.moveTo(0, -radius / 2);
@@ -221,21 +221,21 @@ public class SkyView extends View {
         skyPaint.setColor(textColor);
 
         Paint satTxtPaint = getSatTxtPaint();
-        int i = (int) skyPaint.measureText(northLabel);
+        int i = (int) satTxtPaint.measureText(northLabel);
         canvas.drawText(northLabel, -i / 2, -radius / 2 - 3, satTxtPaint);
 
         // Net rotations are 180 (S), then -90 (W), then 90 (E), then back to 0, so each label is
         // drawn at the top of a turned canvas.
         canvas.rotate(180f);
-        i = (int) skyPaint.measureText(southLabel);
+        i = (int) satTxtPaint.measureText(southLabel);
         canvas.drawText(southLabel, -i / 2, -radius / 2 - 3, satTxtPaint);
 
         canvas.rotate(-270f);
-        i = (int) skyPaint.measureText(westLabel);
+        i = (int) satTxtPaint.measureText(westLabel);
         canvas.drawText(westLabel, -i / 2, -radius / 2 - 3, satTxtPaint);
 
         canvas.rotate(180f);
-        i = (int) skyPaint.measureText(eastLabel);
+        i = (int) satTxtPaint.measureText(eastLabel);
         canvas.drawText(eastLabel, -i / 2, -radius / 2 - 3, satTxtPaint);
 
         canvas.rotate(-90f);

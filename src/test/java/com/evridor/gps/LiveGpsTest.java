@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdRequest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -93,6 +94,11 @@ public class LiveGpsTest {
 
 	@Test
 	public void nmeaShowsLatestSentencesAndMoreTogglesTheSection() {
+		// A sentence that comes before the section is laid out is shown too.
+		MainActivity unlaid = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
+		device.nmea("$GPGGA,first");
+		assertEquals("$GPGGA,first\n", unlaid.nmeaFragment.nmeaView.getText().toString());
+
 		for (int i = 0; i < 60; i++) {
 			device.nmea("$GPGSV,sentence " + i);
 		}
