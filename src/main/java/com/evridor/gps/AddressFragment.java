@@ -132,6 +132,12 @@ public class AddressFragment extends Fragment
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
+    }
+
 	public synchronized void resetState(boolean stopped) {
 	}
 	
