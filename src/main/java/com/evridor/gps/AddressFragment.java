@@ -82,7 +82,7 @@ public class AddressFragment extends Fragment
 	 * instead.
 	 */
 	public void showAddress(Address address) { 
-		getActivity().runOnUiThread(new AddressShowProgressRunnable(this));
+		getActivity().runOnUiThread(new AddressHideProgressRunnable(this));
 		if (address == null) {
 			address = this.address;
 		}

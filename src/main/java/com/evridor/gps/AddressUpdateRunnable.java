@@ -13,38 +13,38 @@ import java.util.TimeZone;
  */
 class AddressUpdateRunnable implements Runnable {
     final AddressFragment fragment;
-    final String title;
-    final String addressLine1;
-    final String addressLine2;
-    final String accuracyInfo;
+    final String addressText;
+    final String adminArea;
+    final String subAdminArea;
+    final String phone;
 
-    AddressUpdateRunnable(AddressFragment fragment, String title, String addressLine1,
-                          String addressLine2, String accuracyInfo) {
+    AddressUpdateRunnable(AddressFragment fragment, String addressText, String adminArea,
+                          String subAdminArea, String phone) {
         this.fragment = fragment;
-        this.title = title;
-        this.addressLine1 = addressLine1;
-        this.addressLine2 = addressLine2;
-        this.accuracyInfo = accuracyInfo;
+        this.addressText = addressText;
+        this.adminArea = adminArea;
+        this.subAdminArea = subAdminArea;
+        this.phone = phone;
     }
 
     @Override
     public void run() {
         fragment.addressTitleView.setVisibility(View.VISIBLE);
 
-        fragment.addressView.setText(title);
-        // A newline is added only when both lines are present, e.g. ("A", "B") gives "A\nB",
+        fragment.addressView.setText(addressText);
+        // A newline is added only when both areas are present, e.g. ("A", "B") gives "A\nB",
         // (null, "B") gives "B" and ("A", "") gives "A".
         StringBuilder adminAreaStringBuilder = new StringBuilder();
-        if (addressLine1 != null) {
-            adminAreaStringBuilder.append(addressLine1);
-            if (addressLine2 != null && addressLine2.length() > 0) {
+        if (adminArea != null) {
+            adminAreaStringBuilder.append(adminArea);
+            if (subAdminArea != null && subAdminArea.length() > 0) {
                 adminAreaStringBuilder.append("\n");
             }
         }
-        if (addressLine2 != null && addressLine2.length() > 0) {
-            adminAreaStringBuilder.append(addressLine2);
+        if (subAdminArea != null && subAdminArea.length() > 0) {
+            adminAreaStringBuilder.append(subAdminArea);
         }
-        // The row is hidden when both lines are null or empty.
+        // The row is hidden when both areas are null or empty.
         if (adminAreaStringBuilder != null && adminAreaStringBuilder.length() > 0) {
             fragment.adminAreaLayout.setVisibility(View.VISIBLE);
             fragment.adminAreaView.setText(adminAreaStringBuilder.toString());
@@ -53,10 +53,10 @@ class AddressUpdateRunnable implements Runnable {
             fragment.adminAreaView.setText("");
         }
 
-        // The accuracy text goes into the phone row, which is hidden when it is empty.
-        if (accuracyInfo != null && accuracyInfo.length() > 0) {
+        // The phone row is hidden when the number is empty.
+        if (phone != null && phone.length() > 0) {
             fragment.phoneLayout.setVisibility(View.VISIBLE);
-            fragment.phoneView.setText(accuracyInfo);
+            fragment.phoneView.setText(phone);
         } else {
             fragment.phoneLayout.setVisibility(View.GONE);
             fragment.phoneView.setText("");

@@ -1,7 +1,7 @@
 package com.evridor.gps;
 
 /**
- * Runs on the UI thread and hands the blur job's tag and index back to the activity.
+ * Runs on the UI thread and hands the blurred file's name and width back to the activity.
  */
 class BlurCallbackRunnable implements Runnable {
     final BlurRunnable blurTask;
@@ -12,6 +12,6 @@ class BlurCallbackRunnable implements Runnable {
 
     @Override
     public void run() {
-        blurTask.activity.onBlurFinished(blurTask.tag, blurTask.index);
+        blurTask.activity.onBlurFinished(blurTask.fileName, blurTask.width);
     }
 }

@@ -8,22 +8,22 @@ import com.evridor.gps.blur.StackBlur;
 import java.io.File;
 
 /**
- * Decodes a drawable, blurs it with radius 12, saves it to outputFile, then reports tag and index
- * on the UI thread.
+ * Decodes a drawable, blurs it with radius 12, saves it to outputFile, then reports its file name
+ * and width on the UI thread.
  */
 class BlurRunnable implements Runnable {
     final MainActivity activity;
     final int resourceId;
     final File outputFile;
-    final String tag;
-    final int index;
+    final String fileName;
+    final int width;
 
-    BlurRunnable(MainActivity activity, int resourceId, File outputFile, String tag, int index) {
+    BlurRunnable(MainActivity activity, int resourceId, File outputFile, String fileName, int width) {
         this.activity = activity;
         this.resourceId = resourceId;
         this.outputFile = outputFile;
-        this.tag = tag;
-        this.index = index;
+        this.fileName = fileName;
+        this.width = width;
     }
 
     @Override
@@ -31,8 +31,8 @@ class BlurRunnable implements Runnable {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 4;
         Bitmap toBlur = BitmapFactory.decodeResource(activity.getResources(), resourceId);
-        Bitmap blurrredImg = StackBlur.blur(toBlur, 12);
-        com.evridor.gps.blur.BitmapSaver.save(blurrredImg, outputFile);
+        Bitmap blurredImg = StackBlur.blur(toBlur, 12);
+        com.evridor.gps.blur.BitmapSaver.save(blurredImg, outputFile);
 
         // Posted only after save returns, so onBlurFinished runs once the write call is done.
         activity.runOnUiThread(new BlurCallbackRunnable(this));

@@ -120,8 +120,8 @@ public class MainActivity extends FragmentActivity {
 
         if (b != null) {
         	int oldWidth = b.getWidth();
-        	int new_height = (int)((float) b.getHeight() * width / oldWidth);
-            b = Bitmap.createScaledBitmap(b, width, new_height, false);
+        	int newHeight = (int)((float) b.getHeight() * width / oldWidth);
+            b = Bitmap.createScaledBitmap(b, width, newHeight, false);
         	blurredImage.setImageBitmap(b);
         }
 	}

@@ -34,7 +34,7 @@ public class NmeaFragment extends Fragment {
 	/**
 	 * Counts the stored sentences. The width is not used.
 	 */
-	public int getMaxLines(int width) {
+	public int getLineCount(int width) {
 		return nmeaLines.size();
 	}
 	
@@ -62,10 +62,10 @@ public class NmeaFragment extends Fragment {
 				// trim list
 				int maxLines = nmeaView.getHeight() / nmeaView.getLineHeight();
 				int width = nmeaView.getWidth();
-				int numLines = getMaxLines(width);
+				int numLines = getLineCount(width);
 				while (numLines > 1 && numLines >= maxLines - 2) {
 					nmeaLines.remove(0);
-					numLines = getMaxLines(width);
+					numLines = getLineCount(width);
 				}
 				
 				// write to view

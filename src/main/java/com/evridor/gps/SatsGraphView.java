@@ -42,13 +42,13 @@ public class SatsGraphView extends View {
 		this.textSize = (int)DensityUtil.dpToPx(10, context);
 		initPadding();
 
-	    int [] textSizeAttr = new int[] { android.R.attr.textColorPrimary };
-	    int indexOfAttrTextSize = 0;
+	    int [] textColorAttr = new int[] { android.R.attr.textColorPrimary };
+	    int indexOfAttrTextColor = 0;
 	    TypedValue typedValue = new TypedValue();
 	    // Only this constructor reads the theme's primary text color. The XML constructor keeps
 	    // the default accentColor.
-	    TypedArray a = context.obtainStyledAttributes(typedValue.data, textSizeAttr);
-	    accentColor = a.getColor(indexOfAttrTextSize, Color.WHITE);
+	    TypedArray a = context.obtainStyledAttributes(typedValue.data, textColorAttr);
+	    accentColor = a.getColor(indexOfAttrTextColor, Color.WHITE);
 	    a.recycle();
 	}
 	

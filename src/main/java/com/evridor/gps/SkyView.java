@@ -221,22 +221,22 @@ public class SkyView extends View {
         skyPaint.setColor(textColor);
 
         Paint satTxtPaint = getSatTxtPaint();
-        int i = (int) satTxtPaint.measureText(northLabel);
-        canvas.drawText(northLabel, -i / 2, -radius / 2 - 3, satTxtPaint);
+        int labelWidth = (int) satTxtPaint.measureText(northLabel);
+        canvas.drawText(northLabel, -labelWidth / 2, -radius / 2 - 3, satTxtPaint);
 
         // Net rotations are 180 (S), then -90 (W), then 90 (E), then back to 0, so each label is
         // drawn at the top of a turned canvas.
         canvas.rotate(180f);
-        i = (int) satTxtPaint.measureText(southLabel);
-        canvas.drawText(southLabel, -i / 2, -radius / 2 - 3, satTxtPaint);
+        labelWidth = (int) satTxtPaint.measureText(southLabel);
+        canvas.drawText(southLabel, -labelWidth / 2, -radius / 2 - 3, satTxtPaint);
 
         canvas.rotate(-270f);
-        i = (int) satTxtPaint.measureText(westLabel);
-        canvas.drawText(westLabel, -i / 2, -radius / 2 - 3, satTxtPaint);
+        labelWidth = (int) satTxtPaint.measureText(westLabel);
+        canvas.drawText(westLabel, -labelWidth / 2, -radius / 2 - 3, satTxtPaint);
 
         canvas.rotate(180f);
-        i = (int) satTxtPaint.measureText(eastLabel);
-        canvas.drawText(eastLabel, -i / 2, -radius / 2 - 3, satTxtPaint);
+        labelWidth = (int) satTxtPaint.measureText(eastLabel);
+        canvas.drawText(eastLabel, -labelWidth / 2, -radius / 2 - 3, satTxtPaint);
 
         canvas.rotate(-90f);
 

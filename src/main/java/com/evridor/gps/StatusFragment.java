@@ -87,11 +87,10 @@ public class StatusFragment extends Fragment implements SharedPreferences.OnShar
         statusView = (TextView) rootView.findViewById(R.id.status);
         lastPosDateView = (TextView) rootView.findViewById(R.id.lastPosDate);
 
-        // Despite the names, both animations are fades.
-        Animation slide_in = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in);
-        statusFlipper.setInAnimation(slide_in);
-        Animation slide_out = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out);
-        statusFlipper.setOutAnimation(slide_out);
+        Animation fadeIn = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in);
+        statusFlipper.setInAnimation(fadeIn);
+        Animation fadeOut = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out);
+        statusFlipper.setOutAnimation(fadeOut);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Loads the current unit before listening for later changes.

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Restores the refresh button and removes the spinner from the layout.
  */
-class AddressShowProgressRunnable implements Runnable {
+class AddressHideProgressRunnable implements Runnable {
     final AddressFragment fragment;
 
-    AddressShowProgressRunnable(AddressFragment fragment) {
+    AddressHideProgressRunnable(AddressFragment fragment) {
         this.fragment = fragment;
     }
 
