@@ -45,7 +45,7 @@ class AddressUpdateRunnable implements Runnable {
             adminAreaStringBuilder.append(subAdminArea);
         }
         // The row is hidden when both areas are null or empty.
-        if (adminAreaStringBuilder != null && adminAreaStringBuilder.length() > 0) {
+        if (adminAreaStringBuilder.length() > 0) {
             fragment.adminAreaLayout.setVisibility(View.VISIBLE);
             fragment.adminAreaView.setText(adminAreaStringBuilder.toString());
         } else {

@@ -3,6 +3,7 @@ package com.evridor.gps;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.evridor.gps.blur.BitmapSaver;
 import com.evridor.gps.blur.StackBlur;
 
 import java.io.File;
@@ -32,7 +33,7 @@ class BlurRunnable implements Runnable {
         options.inSampleSize = 4;
         Bitmap toBlur = BitmapFactory.decodeResource(activity.getResources(), resourceId);
         Bitmap blurredImg = StackBlur.blur(toBlur, 12);
-        com.evridor.gps.blur.BitmapSaver.save(blurredImg, outputFile);
+        BitmapSaver.save(blurredImg, outputFile);
 
         // Posted only after save returns, so onBlurFinished runs once the write call is done.
         activity.runOnUiThread(new BlurCallbackRunnable(this));

@@ -22,7 +22,7 @@ class LayoutSizer implements ViewTreeObserver.OnGlobalLayoutListener {
         // Integer sizes, e.g. 1200 px gives status 1200, sky 900 and NMEA 400.
         int newHeight = activity.scrollView.getMeasuredHeight();
         ViewGroup.LayoutParams params = activity.statusFragment.getView().getLayoutParams();
-        params.height = (int) newHeight;
+        params.height = newHeight;
         activity.statusFragment.getView().setLayoutParams(params);
 
         params = activity.skyFragment.getView().getLayoutParams();

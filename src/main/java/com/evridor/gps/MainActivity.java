@@ -288,10 +288,7 @@ public class MainActivity extends FragmentActivity {
         int resInt;
         // Picks one of two drawables by the parity of the current time. Each drawable has its own
         // cached blurred file name, so the cache always matches the image shown.
-        long a = System.currentTimeMillis();
-        long b = a % 2;
-        
-        if (b == 0) { 
+        if (System.currentTimeMillis() % 2 == 0) { 
         	resInt = R.drawable.earthwest;
         	fn = "blurred_image1.png";
         } else { 

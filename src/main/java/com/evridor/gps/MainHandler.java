@@ -50,7 +50,7 @@ class MainHandler extends Handler {
                         Address addr = addresses.get(0);
                         activity.addressFragment.showAddress(addr);
                     } else {
-                        activity.addressFragment.showAddress((Address) null);
+                        activity.addressFragment.showAddress(null);
                     }
                     break;
                 case 1:

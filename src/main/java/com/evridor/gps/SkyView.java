@@ -240,17 +240,16 @@ public class SkyView extends View {
 
         canvas.rotate(-90f);
 
-        Paint skyPaint2 = getSkyPaint();
         if (bearingVisible) {
-            skyPaint2.setColor(0xffffff00);
-            skyPaint2.setStyle(Paint.Style.FILL_AND_STROKE);
+            skyPaint.setColor(0xffffff00);
+            skyPaint.setStyle(Paint.Style.FILL_AND_STROKE);
             // The rotation is undone right after, so the satellite drawing stays in the north-up
             // frame.
             canvas.rotate(bearing);
-            canvas.drawPath(bearingArrowPath, skyPaint2);
+            canvas.drawPath(bearingArrowPath, skyPaint);
             canvas.rotate(-bearing);
             // Restores STROKE because the same paint draws the outer ring on the next frame.
-            skyPaint2.setStyle(Paint.Style.STROKE);
+            skyPaint.setStyle(Paint.Style.STROKE);
         }
 
         Paint satPaint = getSatPaint();
@@ -280,9 +279,8 @@ public class SkyView extends View {
             int x = (int) (elevationRadius * Math.sin((sat.azimuth - orientation) * Math.PI / 180.0));
             int y = -(int) (elevationRadius * Math.cos((sat.azimuth - orientation) * Math.PI / 180.0));
 
-            String satName = "" + sat.prn;
             // The label is offset 7 px right of its dot.
-            canvas.drawText(satName, x + 7, y, satTxtPaint);
+            canvas.drawText(sat.prn, x + 7, y, satTxtPaint);
         }
     }
 

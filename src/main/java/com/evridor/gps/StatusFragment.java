@@ -65,9 +65,8 @@ public class StatusFragment extends Fragment implements SharedPreferences.OnShar
     }
 
     public synchronized void refresh(boolean dataChanged) {
-        final boolean finalDataChanged = dataChanged;
         // Posts to the UI thread, so callers on any thread may use it.
-        getActivity().runOnUiThread(new StatusFlipRunnable(this, finalDataChanged));
+        getActivity().runOnUiThread(new StatusFlipRunnable(this, dataChanged));
     }
 
     @Override
