@@ -235,7 +235,7 @@ public class MainActivity extends FragmentActivity {
 		setContentView(R.layout.activity_main);
 		
 		// getActionBar exists only from API level 11. This check requires 14.
-		if (Build.VERSION.SDK_INT >= 14) { 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) { 
 			actionBar = getActionBar();
 		}
 		
@@ -296,7 +296,7 @@ public class MainActivity extends FragmentActivity {
         	fn = "blurred_image.png";
         }
         normalImage.setImageResource(resInt);
-		if (Build.VERSION.SDK_INT >= 14) { 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) { 
 	        blurredImage.addOnLayoutChangeListener(new BlurredImageLayoutListener(this));
 	        normalImage.addOnLayoutChangeListener(new NormalImageLayoutListener(this));
 	        final int width = BitmapSaver.getImageWidth(this);
@@ -317,7 +317,7 @@ public class MainActivity extends FragmentActivity {
 		getMenuInflater().inflate(R.menu.main, menu);
 		
 		MenuItem shareItem = menu.findItem(R.id.menu_item_share);
-		if (Build.VERSION.SDK_INT >= 14) { 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) { 
 			shareProvider = (ShareActionProvider) shareItem.getActionProvider();
 			updateShareIntent();
 		} else { 

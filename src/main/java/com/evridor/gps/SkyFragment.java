@@ -25,7 +25,7 @@ public class SkyFragment extends Fragment implements SharedPreferences.OnSharedP
     /**
      * Static, so every instance shares the last preference value read: 0, 1 or 2.
      */
-    static int unitMode = 0;
+    static int unitMode = Location.FORMAT_DEGREES;
     Location location;
 
     public SkyFragment() {
@@ -120,11 +120,11 @@ public class SkyFragment extends Fragment implements SharedPreferences.OnSharedP
         String units = sharedPreferences.getString("loc_unit_preference", "Degrees");
 
         if (units.equals("Minutes")) {
-            unitMode = 1;
+            unitMode = Location.FORMAT_MINUTES;
         } else if (units.equals("Seconds")) {
-            unitMode = 2;
+            unitMode = Location.FORMAT_SECONDS;
         } else {
-            unitMode = 0;
+            unitMode = Location.FORMAT_DEGREES;
         }
     }
 }

@@ -2,6 +2,7 @@ package com.evridor.gps;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -104,7 +105,7 @@ public class SkyView extends View {
     private Paint getSatPaint() {
         if (satPaint == null) {
             satPaint = new Paint();
-            satPaint.setColor(0xff00ff00);
+            satPaint.setColor(Color.GREEN);
             satPaint.setAntiAlias(true);
             satPaint.setStrokeWidth(2.f);
         }
@@ -137,7 +138,7 @@ public class SkyView extends View {
     private Paint getSkyPaint() {
         if (skyPaint == null) {
             skyPaint = new Paint();
-            skyPaint.setColor(0xffffffff);
+            skyPaint.setColor(Color.WHITE);
             skyPaint.setAntiAlias(true);
             skyPaint.setStyle(Paint.Style.STROKE);
             skyPaint.setStrokeWidth(2.f);
@@ -149,7 +150,7 @@ public class SkyView extends View {
     private Paint getSkyPaintDashed() {
         if (skyPaintDashed == null) {
             skyPaintDashed = new Paint();
-            skyPaintDashed.setColor(0xffffffff);
+            skyPaintDashed.setColor(Color.WHITE);
             skyPaintDashed.setAntiAlias(true);
             skyPaintDashed.setStyle(Paint.Style.STROKE);
             skyPaintDashed.setStrokeWidth(2.f);
@@ -216,7 +217,7 @@ public class SkyView extends View {
 
         canvas.drawPath(eastWestPath, skyPaintDashed);
         canvas.drawPath(southNeedlePath, skyPaintDashed);
-        skyPaintDashed.setColor(0xffff0000);
+        skyPaintDashed.setColor(Color.RED);
         canvas.drawPath(northNeedlePath, skyPaintDashed);
         skyPaint.setColor(textColor);
 
@@ -241,7 +242,7 @@ public class SkyView extends View {
         canvas.rotate(-90f);
 
         if (bearingVisible) {
-            skyPaint.setColor(0xffffff00);
+            skyPaint.setColor(Color.YELLOW);
             skyPaint.setStyle(Paint.Style.FILL_AND_STROKE);
             // The rotation is undone right after, so the satellite drawing stays in the north-up
             // frame.

@@ -189,11 +189,11 @@ public class StatusFragment extends Fragment implements SharedPreferences.OnShar
         String units = sharedPreferences.getString("loc_unit_preference", "Degrees");
 
         if (units.equals("Minutes")) {
-            unitMode = 1;
+            unitMode = Location.FORMAT_MINUTES;
         } else if (units.equals("Seconds")) {
-            unitMode = 2;
+            unitMode = Location.FORMAT_SECONDS;
         } else {
-            unitMode = 0;
+            unitMode = Location.FORMAT_DEGREES;
         }
     }
 }
