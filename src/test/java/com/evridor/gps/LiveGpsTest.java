@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 /**
- * The live GPS jobs, each through MainActivity as Android starts it, fed by the device's stand-in.
+ * The live GPS features, each through MainActivity as Android starts it, fed by the device's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveGpsTest {

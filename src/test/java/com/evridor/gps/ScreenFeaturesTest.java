@@ -40,7 +40,7 @@ import java.util.Locale;
  * Android starts it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ScreenJobsTest {
+public class ScreenFeaturesTest {
 	GpsDevice device = new GpsDevice();
 
 	@Test
